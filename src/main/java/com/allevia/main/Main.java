@@ -283,6 +283,7 @@ public class Main extends AppCompatActivity implements
         }
         currentFragment = "FragmentAppRingtones";
         ringtonesFragment = new AppRingtonesFragment();
+        favoritesFragment = new FavoritesFragment();
         appContext = getApplicationContext();
         soundMenuLayout = findViewById(R.id.sound_menu_layout_included);
         setRingtoneButton = findViewById(R.id.sound_menu_set_ringtone_button);
@@ -1643,6 +1644,22 @@ public class Main extends AppCompatActivity implements
         playerSoundName.setText(HelperClass.soundName);
     }
 
+    /**
+     * Called by the list's adapter once it has created the player for a row: the main player bar
+     * follows that player.
+     */
+    public void onSoundStarted() {
+        playerReset();
+        updateDurationUi();
+    }
+
+    /**
+     * Called by the list's adapter when its player stops or completes.
+     */
+    public void onSoundStopped() {
+        playerReset();
+    }
+
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         String ID, DISPLAY_NAME, HAS_PHONE_NUMBER;
@@ -2067,6 +2084,7 @@ public class Main extends AppCompatActivity implements
         editor = prefs.edit();
         editor.putInt("mAppLaunchedCounter", launchCount);
         editor.apply();
+        HelperClass.appRunning = true;
 
     }
 

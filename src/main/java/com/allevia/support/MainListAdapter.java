@@ -168,16 +168,16 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Stores the selected index and name before openSoundDetails runs, so the details screen can
+     * Stores the selected index and name before openSoundMenu runs, so the sound menu can
      * read them. The context must be a Main.
      */
     private void onRowClick(int position, View view) {
         // refresh the row of the sound that is playing
         notifyItemChanged(HelperClass.playingPosition);
         notifyDataSetChanged();
-        HelperClass.selectedSoundIndex = ((SoundItem) items.get(position)).getIndex();
-        HelperClass.selectedSoundName = ((SoundItem) items.get(position)).getName();
-        ((Main) context).openSoundDetails();
+        HelperClass.soundIndex = ((SoundItem) items.get(position)).getIndex();
+        HelperClass.soundName = ((SoundItem) items.get(position)).getName();
+        ((Main) context).openSoundMenu();
     }
 
     /**
@@ -198,7 +198,7 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only when currentTab is 1 is the row removed from the list. On other tabs the row
             // stays and only its icon changes.
             if (HelperClass.currentTab == 1) {
-                HelperClass.stopSound();
+                HelperClass.stopPlayer();
 
                 // removes elements from list, updates recyclerview
                 items.remove(items.get(position));
@@ -229,19 +229,19 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * with the new one.
      */
     private void togglePlayback(int position, View view) {
-        HelperClass.selectedSoundIndex = ((SoundItem) items.get(position)).getIndex();
-        HelperClass.selectedSoundName = ((SoundItem) items.get(position)).getName();
+        HelperClass.soundIndex = ((SoundItem) items.get(position)).getIndex();
+        HelperClass.soundName = ((SoundItem) items.get(position)).getName();
         if (HelperClass.isPlaying && HelperClass.playingPosition == position) {
-            HelperClass.stopSound();
+            HelperClass.stopPlayer();
             ((Main) this.context).onSoundStopped();
             notifyItemChanged(HelperClass.playingPosition);
             notifyDataSetChanged();
         } else {
             // HelperClass.mediaPlayer is reassigned below, so whatever it held is stopped first.
-            HelperClass.stopSound();
+            HelperClass.stopPlayer();
             // selectedSoundIndex must be a valid index into soundResIds (0–74).
-            HelperClass.mediaPlayer = MediaPlayer.create(this.context, AnimalResources.soundResIds[HelperClass.selectedSoundIndex]);
-            HelperClass.mediaPlayer.setLooping(HelperClass.isLooping);
+            HelperClass.mediaPlayer = MediaPlayer.create(this.context, AnimalResources.soundResIds[HelperClass.soundIndex]);
+            HelperClass.mediaPlayer.setLooping(HelperClass.loopEnabled);
             ((Main) this.context).onSoundStarted();
             HelperClass.mediaPlayer.start();
             HelperClass.playingPosition = position;

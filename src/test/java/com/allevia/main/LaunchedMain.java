@@ -1,0 +1,79 @@
+package com.allevia.main;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allevia.support.HelperClass;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts Main as Android does and lets the consent step and the launch screen pass. The app's
+ * static state outlives a test in Robolectric's sandbox, so it is set back first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LaunchedMain {
+    static final int SOUND_MS = 4000;
+    ActivityController<Main> controller;
+    Main main;
+
+    @Before
+    public void launchMain() {
+        HelperClass.mediaPlayer = new MediaPlayer();
+        HelperClass.isPlaying = false;
+        HelperClass.playingPosition = 0;
+        HelperClass.loopEnabled = false;
+        HelperClass.appRunning = false;
+        HelperClass.removeAdsPurchased = false;
+        // The host's part: the media framework reports each sound's length.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        beforeLaunch();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        idle(5000);
+    }
+
+    /**
+     * What a test sets up before Main starts.
+     */
+    void beforeLaunch() {
+    }
+
+    static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The adapter position of a sound in the Ringtones list, which has native ad rows among the
+     * sounds.
+     */
+    static int position(int soundIndex) {
+        RecyclerView.Adapter<?> adapter = AppRingtonesFragment.recyclerView.getAdapter();
+        int position = 0;
+        for (int sounds = -1; ; position++) {
+            sounds += adapter.getItemViewType(position) == 0 ? 1 : 0;
+            if (sounds == soundIndex) {
+                return position;
+            }
+        }
+    }
+
+    /**
+     * The row at an adapter position of a list, scrolled into view.
+     */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(0);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
