@@ -24,11 +24,7 @@ public class LaunchTest extends LaunchedMain {
         assertEquals(View.GONE, main.findViewById(R.id.welcome_layout_wrapper).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.loading_layout_app_launch).getVisibility());
         RecyclerView list = AppRingtonesFragment.recyclerView;
-        int sounds = 0;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            sounds += list.getAdapter().getItemViewType(i) == 0 ? 1 : 0;
-        }
-        assertEquals(75, sounds);
+        assertEquals(75, soundRows());
         View first = row(list, 0);
         assertEquals("1", ((TextView) first.findViewById(R.id.main_list_row_number)).getText().toString());
         assertEquals("Kitten Meow", ((TextView) first.findViewById(R.id.main_list_row_name)).getText().toString());

@@ -2,6 +2,7 @@ package com.allevia.main;
 
 import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,8 +50,24 @@ public abstract class LaunchedMain {
     void beforeLaunch() {
     }
 
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
     static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * How many sound rows, not counting the ad rows, the Ringtones list holds.
+     */
+    static int soundRows() {
+        RecyclerView.Adapter<?> adapter = AppRingtonesFragment.recyclerView.getAdapter();
+        int sounds = 0;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            sounds += adapter.getItemViewType(i) == 0 ? 1 : 0;
+        }
+        return sounds;
     }
 
     /**
