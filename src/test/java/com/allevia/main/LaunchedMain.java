@@ -39,9 +39,25 @@ public abstract class LaunchedMain {
         // The host's part: the media framework reports each sound's length.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
         beforeLaunch();
+        start();
+    }
+
+    /**
+     * Starts Main and lets the consent step (2 s) and the launch screen (2 s more) pass.
+     */
+    void start() {
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
         idle(5000);
+    }
+
+    /**
+     * Leaves the app as its exit does, and starts it again.
+     */
+    void relaunch() {
+        controller.pause().stop().destroy();
+        HelperClass.appRunning = false;
+        start();
     }
 
     /**

@@ -15,6 +15,7 @@ import com.allevia.cat.and.dog.sounds.R;
 import com.allevia.support.HelperClass;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlaybackTest extends LaunchedMain {
@@ -86,5 +87,15 @@ public class PlaybackTest extends LaunchedMain {
         assertFalse(HelperClass.isPlaying);
         assertEquals("", text(R.id.main_player_sound_name));
         assertEquals("0:00", text(R.id.main_full_duration_text));
+    }
+
+    @Test
+    public void destroyingTheScreenDropsThePendingLaunchWork() {
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
+        idle(2000);
+        assertTrue(main.handler.hasCallbacks(main.hideLoadingRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(main.handler.hasCallbacks(main.hideLoadingRunnable));
     }
 }
