@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app under Robolectric, its host here, as Android does from the manifest: resolves the
@@ -50,7 +50,7 @@ public class Launcher {
         Class<? extends Activity> launcherClass =
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcherClass, launch).setup().get();
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar_main_activity);
         System.out.println("Title: " + toolbar.getTitle());
