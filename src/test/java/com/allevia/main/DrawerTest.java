@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -41,10 +40,6 @@ public class DrawerTest extends LaunchedMain {
 
     private Intent started() {
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private int launchCounter() {
-        return PreferenceManager.getDefaultSharedPreferences(main).getInt("mAppLaunchedCounter", 0);
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends LaunchedMain {
 
@@ -37,15 +35,13 @@ public class LaunchTest extends LaunchedMain {
         assertEquals(AnimalResources.imageResIds[0], shadowOf(((ImageView) first.findViewById(R.id.main_list_row_image)).getDrawable()).getCreatedFromResId());
         View last = row(list, list.getAdapter().getItemCount() - 1);
         assertEquals("75", ((TextView) last.findViewById(R.id.main_list_row_number)).getText().toString());
+        assertEquals("Dog Goodnight", ((TextView) last.findViewById(R.id.main_list_row_name)).getText().toString());
+        assertEquals(AnimalResources.imageResIds[74], shadowOf(((ImageView) last.findViewById(R.id.main_list_row_image)).getDrawable()).getCreatedFromResId());
         assertEquals(1, launchCounter());
         controller.recreate();
         assertEquals(1, launchCounter());
         relaunch();
         assertEquals(2, launchCounter());
-    }
-
-    private int launchCounter() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("mAppLaunchedCounter", 0);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.allevia.main;
 
 import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,6 +66,10 @@ public abstract class LaunchedMain {
      * What a test sets up before Main starts.
      */
     void beforeLaunch() {
+    }
+
+    static int launchCounter() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("mAppLaunchedCounter", 0);
     }
 
     String text(int id) {
