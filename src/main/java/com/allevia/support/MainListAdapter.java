@@ -239,7 +239,7 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // HelperClass.mediaPlayer is reassigned below, so whatever it held is stopped first.
             HelperClass.stopPlayer();
-            // selectedSoundIndex must be a valid index into soundResIds (0–74).
+            // soundIndex must be a valid index into soundResIds (0–74).
             HelperClass.mediaPlayer = MediaPlayer.create(this.context, AnimalResources.soundResIds[HelperClass.soundIndex]);
             HelperClass.mediaPlayer.setLooping(HelperClass.loopEnabled);
             ((Main) this.context).onSoundStarted();
