@@ -17,6 +17,10 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
  * interstitial is opened and closed at once.
  */
 public class IronSource {
+    /**
+     * While true, banners answer "no fill" even online. Only a test's own code sets it.
+     */
+    public static boolean noFill;
     private static Context appContext;
     private static InterstitialListener interstitialListener;
     private static boolean interstitialReady;
@@ -40,11 +44,13 @@ public class IronSource {
     }
 
     public static void loadBanner(IronSourceBannerLayout banner) {
-        if (isOnline(banner.getContext())) {
+        if (!isOnline(banner.getContext())) {
+            banner.bannerListener.onBannerAdLoadFailed(new IronSourceError("No network"));
+        } else if (noFill) {
+            banner.bannerListener.onBannerAdLoadFailed(new IronSourceError("No fill"));
+        } else {
             banner.showPlaceholder();
             banner.bannerListener.onBannerAdLoaded();
-        } else {
-            banner.bannerListener.onBannerAdLoadFailed(new IronSourceError("No network"));
         }
     }
 

@@ -17,6 +17,7 @@ import com.allevia.cat.and.dog.sounds.R;
 import com.allevia.support.AnimalResources;
 import com.allevia.support.HelperClass;
 import com.google.android.gms.ads.AdView;
+import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 import org.junit.Test;
@@ -50,11 +51,21 @@ public class LaunchTest extends LaunchedMain {
         assertTrue(banner.getChildAt(0) instanceof IronSourceBannerLayout);
         ViewGroup exitBanner = main.findViewById(R.id.exit_dialog_banner_holder);
         assertTrue(exitBanner.getChildAt(0) instanceof AdView);
+        int clicks = HelperClass.adClicks;
+        exitBanner.getChildAt(0).performClick();
+        assertEquals(clicks + 1, HelperClass.adClicks);
         View adRow = row(AppRingtonesFragment.recyclerView, 10);
         assertEquals("Sponsored 1", ((TextView) adRow.findViewById(R.id.native_ad_list_headline)).getText().toString());
         assertEquals(View.VISIBLE, adRow.findViewById(R.id.native_ad_list_media).getVisibility());
         assertEquals(View.GONE, adRow.findViewById(R.id.native_ad_list_icon).getVisibility());
         assertEquals(View.GONE, adRow.findViewById(R.id.native_ad_list_stars).getVisibility());
+        IronSource.noFill = true;
+        relaunch();
+        banner = main.findViewById(R.id.main_layout_banner_space);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertTrue(banner.isShown());
+        banner.getChildAt(0).performClick();
+        assertEquals(clicks + 2, HelperClass.adClicks);
     }
 
     @Test

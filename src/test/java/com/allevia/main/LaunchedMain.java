@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevia.support.HelperClass;
+import com.ironsource.mediationsdk.IronSource;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public abstract class LaunchedMain {
         HelperClass.loopEnabled = false;
         HelperClass.appRunning = false;
         HelperClass.removeAdsPurchased = false;
+        IronSource.noFill = false;
         // The host's part: the media framework reports each sound's length.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
         beforeLaunch();

@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * A banner: once loaded it shows a grey placeholder of its size with its ad unit id.
+ * A banner: once loaded it shows a grey placeholder of its size with its ad unit id, and reports a
+ * tap on it to its listener.
  */
 public class AdView extends FrameLayout {
     private String adUnitId;
@@ -46,6 +47,7 @@ public class AdView extends FrameLayout {
         placeholder.setBackgroundColor(Color.LTGRAY);
         removeAllViews();
         addView(placeholder, new LayoutParams((int) (adSize.widthDp * density), (int) (adSize.heightDp * density)));
+        setOnClickListener(view -> adListener.onAdClicked());
         adListener.onAdLoaded();
     }
 }
