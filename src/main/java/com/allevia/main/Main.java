@@ -215,11 +215,11 @@ public class Main extends AppCompatActivity implements
         toolbar = findViewById(R.id.toolbar_main_activity);
         setSupportActionBar(toolbar);
         mDrawer = findViewById(R.id.drawer_layout);
-        mDrawer.addDrawerListener(drawerToggle);
         nvDrawer = findViewById(R.id.nvView);
         nvDrawer.setItemIconTintList(null);
         nvDrawer.setNavigationItemSelectedListener(this);
         drawerToggle = setupDrawerToggle();
+        mDrawer.addDrawerListener(drawerToggle);
         // The toggle's own indicator is turned off. The custom menu icon and the click listener
         // below open and close the drawer.
         drawerToggle.setDrawerIndicatorEnabled(false);
@@ -317,6 +317,10 @@ public class Main extends AppCompatActivity implements
         playerSoundName = findViewById(R.id.main_player_sound_name);
         playerSoundName.setText("");
         playerSoundName.setSelected(true);
+        // A restored Favorites tab is tracked again, with its indicators, tints and alpha.
+        if (getSupportFragmentManager().findFragmentByTag("FragmentUserFavorites") != null) {
+            selectFavoritesTab(imageViewFavorites, imageViewRingtones, tabFavorites);
+        }
         checkmarkRingtone = findViewById(R.id.checkmark_ringtone);
         checkmarkContact = findViewById(R.id.checkmark_contact);
         checkmarkNotification = findViewById(R.id.checkmark_notification);
@@ -1014,28 +1018,27 @@ public class Main extends AppCompatActivity implements
                 }
             }
 
-            // The raw resource is copied in 1024-byte chunks. After a failed copy the toast
-            // appears, but the steps below still run.
-            try {
-                OutputStream myFileOutputStream = new FileOutputStream(
-                        ringtoneFile);
+            // The raw resource is copied in 1024-byte chunks. A failed copy shows the toast and
+            // stops here, before the file is registered.
+            try (myFileInputStream;
+                 OutputStream myFileOutputStream = new FileOutputStream(ringtoneFile)) {
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = myFileInputStream.read(buf, 0, 1024)) != -1) {
                     myFileOutputStream.write(buf, 0, len);
                 }
-                myFileInputStream.close();
-                myFileOutputStream.close();
             } catch (Exception e) {
                 Toast.makeText(
                         this,
                         getString(R.string.error_please_try_again_text),
                         Toast.LENGTH_SHORT).show();
+                return;
             } catch (OutOfMemoryError e) {
                 Toast.makeText(
                         this,
                         getString(R.string.error_out_of_memory),
                         Toast.LENGTH_SHORT).show();
+                return;
             }
 
             values = new ContentValues();
@@ -1043,7 +1046,7 @@ public class Main extends AppCompatActivity implements
                     ringtoneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, ringToneFileTitle);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
-            // Read after the copy, so it holds the copied length, or 0 if nothing was written.
+            // Read after the copy, so it holds the copied length.
             values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
             // The entry is flagged for ringtone, notification and alarm whatever the chosen
             // target, so one entry serves all three pickers.
@@ -1055,6 +1058,10 @@ public class Main extends AppCompatActivity implements
             ringToneFileUri = MediaStore.Audio.Media
                     .getContentUriForPath(ringtoneFile.getAbsolutePath());
             uri = mCr.insert(ringToneFileUri, values);
+            if (uri == null) {
+                Toast.makeText(this, getString(R.string.error_please_try_again_text), Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Set so that onSetFinished, called below, does not return early.
             HelperClass.inForeground = true;
         } else {
@@ -1107,6 +1114,7 @@ public class Main extends AppCompatActivity implements
                     uri = mCr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                     if (uri == null) {
                         Toast.makeText(this, getString(R.string.error_please_try_again_text), Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         try (InputStream input = getResources().openRawResource(sound)) {
                             try (OutputStream output = mCr.openOutputStream(uri)) {
@@ -1125,11 +1133,14 @@ public class Main extends AppCompatActivity implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(this, getString(R.string.error_please_try_again_text), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
 
                 } catch (IllegalArgumentException e) {
                     Toast.makeText(this, "Error occurred.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
         }
@@ -1683,7 +1694,6 @@ public class Main extends AppCompatActivity implements
 
             String fileTitle = HelperClass.soundName + ".mp3";
             File file = new File(f, fileTitle);
-            OutputStream myFileOutputStream;
 
             // -1 is Activity.RESULT_OK. A cancelled pick changes nothing else.
             if (resultCode == -1) {
@@ -1706,18 +1716,16 @@ public class Main extends AppCompatActivity implements
                         }
                     }
 
-                    try {
-                        myFileOutputStream = new FileOutputStream(file);
+                    try (myFileInputStream;
+                         OutputStream myFileOutputStream = new FileOutputStream(file)) {
                         int bytesRead;
                         byte[] byteBuffer = new byte[1024];
                         while ((bytesRead = myFileInputStream.read(byteBuffer, 0, 1024)) != -1) {
                             myFileOutputStream.write(byteBuffer, 0, bytesRead);
                         }
-                        myFileInputStream.close();
-                        myFileOutputStream.close();
                     } catch (Exception e) {
                         Toast.makeText(this, getString(R.string.error_please_try_again_text), Toast.LENGTH_SHORT).show();
-                        // Unlike setRingtoneFile, a failed copy stops here, before the contact is
+                        // As in setRingtoneFile, a failed copy stops here, before the contact is
                         // changed.
                         return;
                     } catch (OutOfMemoryError e) {
@@ -1870,11 +1878,15 @@ public class Main extends AppCompatActivity implements
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, getString(R.string.error_please_try_again_text),
+                                        Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         } else {
 
                             Toast.makeText(this, getString(R.string.error_please_try_again_text),
                                     Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
 
@@ -1904,6 +1916,9 @@ public class Main extends AppCompatActivity implements
         playerReset();
         handler.removeCallbacks(pendingLaunch);
         handler.removeCallbacks(hideLoadingRunnable);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

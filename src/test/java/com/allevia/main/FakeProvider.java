@@ -22,6 +22,10 @@ import java.util.Map;
 public class FakeProvider extends ContentProvider {
     final Map<Long, ContentValues> rows = new LinkedHashMap<>();
     private long nextId = 1;
+    /**
+     * While set, inserts fail the way a provider reports it: a null URI.
+     */
+    boolean refusesInserts;
 
     @Override
     public boolean onCreate() {
@@ -35,6 +39,9 @@ public class FakeProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (refusesInserts) {
+            return null;
+        }
         rows.put(nextId, new ContentValues());
         update(ContentUris.withAppendedId(uri, nextId), values, null, null);
         return ContentUris.withAppendedId(uri, nextId++);

@@ -98,6 +98,13 @@ public class SoundMenuTest extends LaunchedMain {
     @Test
     public void ringtoneIsWrittenSetAsDefaultAndUpdatedTheSecondTime() throws Exception {
         openMenu(2);
+        // A failed insert leaves the default as it was and reports the error.
+        mediaStore.refusesInserts = true;
+        main.findViewById(R.id.sound_menu_set_ringtone_button).performClick();
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(main.getString(R.string.error_please_try_again_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.checkmark_ringtone).getVisibility());
+        mediaStore.refusesInserts = false;
         main.findViewById(R.id.sound_menu_set_ringtone_button).performClick();
 
         assertEquals(1, mediaStore.rows.size());
@@ -172,6 +179,15 @@ public class SoundMenuTest extends LaunchedMain {
         assertTrue(mediaStore.rows.isEmpty());
         assertNull(contacts.rows.get(1L).get(ContactsContract.Contacts.CUSTOM_RINGTONE));
         assertEquals(View.GONE, main.findViewById(R.id.checkmark_contact).getVisibility());
+
+        mediaStore.refusesInserts = true;
+        main.findViewById(R.id.sound_menu_set_contact_button).performClick();
+        pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(annUri));
+        assertNull(contacts.rows.get(1L).get(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertEquals(main.getString(R.string.error_please_try_again_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, main.findViewById(R.id.checkmark_contact).getVisibility());
+        mediaStore.refusesInserts = false;
 
         main.findViewById(R.id.sound_menu_set_contact_button).performClick();
         pick = shadowOf(main).getNextStartedActivityForResult();
