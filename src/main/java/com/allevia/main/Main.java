@@ -152,7 +152,7 @@ public class Main extends AppCompatActivity implements
     private RelativeLayout exitTapToExitHolder;
     private RelativeLayout exitDialogBannerHolder;
     private InterstitialAd mInterstitialAd;
-    private IronSourceBannerLayout isBannerAd;
+    private IronSourceBannerLayout ironSourceBanner;
     Handler handler = new Handler();
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
@@ -162,7 +162,7 @@ public class Main extends AppCompatActivity implements
     private ConsentInformation consentInformation;
     private ConsentForm consentForm;
     private boolean exitBannerLoaded = false;
-    AdView eXITAdView;
+    AdView exitAdView;
     AdView bannerView;
     Runnable hideLoadingRunnable;
     Runnable pendingLaunch;
@@ -202,7 +202,7 @@ public class Main extends AppCompatActivity implements
             handler.postDelayed(this, 100);
         }
     };
-    public static AudioManager audioM;
+    public static AudioManager audioManager;
     private boolean launched;
     public static boolean SHOW_RATE_POPUP = false;
 
@@ -310,7 +310,7 @@ public class Main extends AppCompatActivity implements
         mainSeekBar = findViewById(R.id.main_seek_bar);
         mainTemporaryTime = findViewById(R.id.main_temporary_duration_text);
         mainFullTime = findViewById(R.id.main_full_duration_text);
-        audioM = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mainSeekBar.setOnSeekBarChangeListener(this);
         // The hardware volume keys adjust the music stream while this activity is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -622,13 +622,13 @@ public class Main extends AppCompatActivity implements
             }
         });
 
-        eXITAdView = new AdView(this);
-        eXITAdView.setAdUnitId(getString(R.string.ADMOB_EXIT_BANNER));
-        eXITAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        AdRequest eXITAdRequest = new AdRequest.Builder().build();
+        exitAdView = new AdView(this);
+        exitAdView.setAdUnitId(getString(R.string.ADMOB_EXIT_BANNER));
+        exitAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+        AdRequest exitAdRequest = new AdRequest.Builder().build();
         exitDialogBannerHolder.removeAllViews();
 
-        eXITAdView.setAdListener(new AdListener() {
+        exitAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // This flag decides in onBackPressed whether the exit dialog is shown or the
@@ -654,7 +654,7 @@ public class Main extends AppCompatActivity implements
             @Override
             public void onAdLoaded() {
                 exitBannerLoaded = true;
-                exitDialogBannerHolder.addView(eXITAdView);
+                exitDialogBannerHolder.addView(exitAdView);
                 exitDialogBannerHolder.setVisibility(View.VISIBLE);
                 Log.e("TAG", "EXITBannerLoadedSuccessfully");
             }
@@ -666,20 +666,20 @@ public class Main extends AppCompatActivity implements
             }
         });
 
-        eXITAdView.loadAd(eXITAdRequest);
+        exitAdView.loadAd(exitAdRequest);
 
         // Cleared when either banner loads. finishLaunch reads it to keep the launch screen up.
         HelperClass.bannerLoading = true;
 
-        isBannerAd = IronSource.createBanner(this, ISBannerSize.BANNER);
-        isBannerAd.setBannerListener(new BannerListener() {
+        ironSourceBanner = IronSource.createBanner(this, ISBannerSize.BANNER);
+        ironSourceBanner.setBannerListener(new BannerListener() {
             @Override
             public void onBannerAdLoaded() {
                 Log.e("TAG", "Is Banner Loaded Successfully");
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Added at index 0, so it sits under anything already in the banner area.
-                bannerSpace.addView(isBannerAd, 0, rl);
+                bannerSpace.addView(ironSourceBanner, 0, rl);
                 bannerSpace.setVisibility(View.VISIBLE);
 
                 HelperClass.bannerLoading = false;
@@ -714,7 +714,7 @@ public class Main extends AppCompatActivity implements
             }
         });
 
-        IronSource.loadBanner(isBannerAd);
+        IronSource.loadBanner(ironSourceBanner);
 
         // Every end state of an IronSource interstitial clears the overlay.
         IronSource.setInterstitialListener(new InterstitialListener() {
@@ -985,10 +985,10 @@ public class Main extends AppCompatActivity implements
     public void setRingtoneFile() {
         ContentValues values;
         int sound;
-        ContentResolver mCr;
+        ContentResolver contentResolver;
         Uri uri = null;
         sound = AnimalResources.soundResIds[HelperClass.soundIndex];
-        mCr = this.getContentResolver();
+        contentResolver = this.getContentResolver();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File ringtoneFolder = new File(
@@ -1009,7 +1009,7 @@ public class Main extends AppCompatActivity implements
                     ringToneFileUri = MediaStore.Audio.Media
                             .getContentUriForPath(ringtoneFile
                                     .getAbsolutePath());
-                    mCr.delete(
+                    contentResolver.delete(
                             ringToneFileUri,
                             MediaStore.MediaColumns.DATA + "=?",
                             new String[]{ringtoneFile.getAbsolutePath()});
@@ -1057,7 +1057,7 @@ public class Main extends AppCompatActivity implements
             values.put(MediaStore.Audio.Media.IS_PODCAST, false);
             ringToneFileUri = MediaStore.Audio.Media
                     .getContentUriForPath(ringtoneFile.getAbsolutePath());
-            uri = mCr.insert(ringToneFileUri, values);
+            uri = contentResolver.insert(ringToneFileUri, values);
             if (uri == null) {
                 Toast.makeText(this, getString(R.string.error_please_try_again_text), Toast.LENGTH_SHORT).show();
                 return;
@@ -1090,34 +1090,34 @@ public class Main extends AppCompatActivity implements
             String[] selectionArgs = new String[]{relativePath, displayName + ".mp3"};
             String[] projection = new String[]{MediaStore.MediaColumns._ID};
 
-            Cursor cursor = mCr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-            Uri uri1 = null;
+            Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+            Uri existingUri = null;
 
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     int idColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
                     long id = cursor.getLong(idColumn);
-                    uri1 = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+                    existingUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
                 }
                 cursor.close();
             }
 
             // When a row already exists, only its metadata is updated. The audio bytes already
             // stored there are reused.
-            if (uri1 != null) {
+            if (existingUri != null) {
 
-                mCr.update(uri1, values, null, null);
-                uri = uri1;
+                contentResolver.update(existingUri, values, null, null);
+                uri = existingUri;
             } else {
 
                 try {
-                    uri = mCr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                    uri = contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                     if (uri == null) {
                         Toast.makeText(this, getString(R.string.error_please_try_again_text), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         try (InputStream input = getResources().openRawResource(sound)) {
-                            try (OutputStream output = mCr.openOutputStream(uri)) {
+                            try (OutputStream output = contentResolver.openOutputStream(uri)) {
 
                                 byte[] buffer = new byte[1024];
                                 int read;
@@ -1129,7 +1129,7 @@ public class Main extends AppCompatActivity implements
                                 }
                             } finally {
                                 // The metadata update runs whether or not the copy finished.
-                                mCr.update(uri, values, null, null);
+                                contentResolver.update(uri, values, null, null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1463,7 +1463,7 @@ public class Main extends AppCompatActivity implements
         loadingWarningLayout.setVisibility(View.VISIBLE);
     }
 
-    private void onPlayerControlClick(View arg0) {
+    private void onPlayerControlClick(View view) {
 
         if (HelperClass.isPlaying) {
             playerControlButton.setImageDrawable(AppCompatResources.getDrawable(this,
@@ -1535,7 +1535,7 @@ public class Main extends AppCompatActivity implements
         HelperClass.stopPlayer();
     }
 
-    private void onSoundMenuBack(View arg0) {
+    private void onSoundMenuBack(View view) {
         soundMenuLayout.setVisibility(View.GONE);
         resetSoundMenu();
     }
@@ -1586,7 +1586,7 @@ public class Main extends AppCompatActivity implements
      * Exactly one target flag is set. The preview is stopped before the permission checks and the
      * write.
      */
-    private void onRingtoneClick(View arg0) {
+    private void onRingtoneClick(View view) {
 
         setAsRingtone = true;
         setAsNotification = false;
@@ -1598,13 +1598,13 @@ public class Main extends AppCompatActivity implements
     /**
      * The target flags are left as they are. The contact path does not read them.
      */
-    private void onContactClick(View arg0) {
+    private void onContactClick(View view) {
 
         resetSoundMenu();
         pickContact();
     }
 
-    private void onNotificationClick(View arg0) {
+    private void onNotificationClick(View view) {
 
         setAsRingtone = false;
         setAsNotification = true;
@@ -1613,7 +1613,7 @@ public class Main extends AppCompatActivity implements
         checkRingtonePermissions();
     }
 
-    private void onAlarmClick(View arg0) {
+    private void onAlarmClick(View view) {
 
         setAsRingtone = false;
         setAsNotification = false;
@@ -1634,7 +1634,7 @@ public class Main extends AppCompatActivity implements
      * finish does not end this method, so the flags are still cleared. Clearing appRunning makes
      * the next onCreate count a launch.
      */
-    private void exitApp(View arg0) {
+    private void exitApp(View view) {
 
         finish();
         HelperClass.appRunning = false;
@@ -1682,18 +1682,18 @@ public class Main extends AppCompatActivity implements
         if (reqCode == 159) {
             int sound = AnimalResources.soundResIds[HelperClass.soundIndex];
             getIntent();
-            String patch;
-            patch = getPackageName() + "/Ringtones/ContactRingtones";
+            String path;
+            path = getPackageName() + "/Ringtones/ContactRingtones";
 
             // For a sound named "Bark", the file is <external storage>/<package
             // name>/Ringtones/ContactRingtones/Bark.mp3.
-            File f = new File(Environment.getExternalStorageDirectory() + "/" + patch);
-            if (!f.exists()) {
-                f.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory() + "/" + path);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
             String fileTitle = HelperClass.soundName + ".mp3";
-            File file = new File(f, fileTitle);
+            File file = new File(folder, fileTitle);
 
             // -1 is Activity.RESULT_OK. A cancelled pick changes nothing else.
             if (resultCode == -1) {
@@ -1835,19 +1835,19 @@ public class Main extends AppCompatActivity implements
                     String selection = MediaStore.MediaColumns.RELATIVE_PATH + "=?" +
                             " AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=?";
                     String[] selectionArgs = new String[]{relativePath, displayName + ".mp3"};
-                    String[] projectio = new String[]{MediaStore.MediaColumns._ID};
+                    String[] soundProjection = new String[]{MediaStore.MediaColumns._ID};
 
-                    Cursor cursor1 = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projectio, selection, selectionArgs, null);
+                    Cursor soundCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, soundProjection, selection, selectionArgs, null);
 
-                    if (cursor1 != null) {
-                        if (cursor1.getCount() > 0 && cursor1.moveToFirst()) {
-                            int idColumn = cursor1.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-                            long id1 = cursor1.getLong(idColumn);
-                            newUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id1);
+                    if (soundCursor != null) {
+                        if (soundCursor.getCount() > 0 && soundCursor.moveToFirst()) {
+                            int idColumn = soundCursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
+                            long soundId = soundCursor.getLong(idColumn);
+                            newUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, soundId);
                         } else {
                             newUri = null;
                         }
-                        cursor1.close();
+                        soundCursor.close();
                     } else {
                         newUri = null;
                     }
