@@ -85,6 +85,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Main activity. It hosts the ringtone and favorites tabs, a shared preview player, the sound menu
@@ -189,15 +190,13 @@ public class Main extends AppCompatActivity implements
             // hidden, the menu bar otherwise.
             if (soundMenuLayout.getVisibility() == View.GONE) {
 
-                mainFullTime.setText(HelperClass.formatTime(duration) + "");
-                mainTemporaryTime.setText(HelperClass.formatTime(position) + "");
-                int i = HelperClass.getProgressPercentage(position, duration);
-                mainSeekBar.setProgress(i);
+                mainFullTime.setText(HelperClass.formatTime(duration));
+                mainTemporaryTime.setText(HelperClass.formatTime(position));
+                mainSeekBar.setProgress(HelperClass.getProgressPercentage(position, duration));
             } else {
-                fullTime.setText(HelperClass.formatTime(duration) + "");
-                temporaryTime.setText(HelperClass.formatTime(position) + "");
-                int i = HelperClass.getProgressPercentage(position, duration);
-                soundMenuSeekBar.setProgress(i);
+                fullTime.setText(HelperClass.formatTime(duration));
+                temporaryTime.setText(HelperClass.formatTime(position));
+                soundMenuSeekBar.setProgress(HelperClass.getProgressPercentage(position, duration));
             }
             handler.postDelayed(this, 100);
         }
@@ -335,7 +334,7 @@ public class Main extends AppCompatActivity implements
         exitDialogBannerHolder = findViewById(R.id.exit_dialog_banner_holder);
         exitDialogBannerHolder.setVisibility(View.VISIBLE);
 
-        SwitchCompat loopButton = (SwitchCompat) findViewById(R.id.main_loop_button);
+        SwitchCompat loopButton = findViewById(R.id.main_loop_button);
         loopButton.setChecked(HelperClass.loopEnabled);
         loopButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (!isChecked) {
@@ -377,14 +376,14 @@ public class Main extends AppCompatActivity implements
         IronSource.init(this, getString(R.string.IS_KEY));
         MobileAds.initialize(this, initializationStatus -> {
         });
-        ConsentRequestParameters params = (new ConsentRequestParameters.Builder()).build();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().build();
 
 
         // Launch anyway if the consent flow has not finished in time
-        timer = new java.util.Timer();
+        timer = new Timer();
         // The delay counts from onCreate. The consent request is posted at 2 s, so it has about 10
         // s to answer before this fallback launches the app.
-        timer.schedule(new java.util.TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 launch();
@@ -764,11 +763,9 @@ public class Main extends AppCompatActivity implements
      */
     public void pickContact() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-
-            // -1 is PackageManager.PERMISSION_DENIED.
             if (ContextCompat
                     .checkSelfPermission(this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     new AlertDialog.Builder(this)
@@ -796,7 +793,7 @@ public class Main extends AppCompatActivity implements
 
         if (ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.WRITE_CONTACTS) == -1) {
+                Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_CONTACTS)) {
                 new AlertDialog.Builder(this)
@@ -822,7 +819,7 @@ public class Main extends AppCompatActivity implements
 
         if (ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.READ_CONTACTS) == -1) {
+                Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_CONTACTS)) {
                 new AlertDialog.Builder(this)
@@ -887,7 +884,7 @@ public class Main extends AppCompatActivity implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (ContextCompat
                     .checkSelfPermission(this,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -984,11 +981,9 @@ public class Main extends AppCompatActivity implements
      */
     public void setRingtoneFile() {
         ContentValues values;
-        int sound;
-        ContentResolver contentResolver;
         Uri uri = null;
-        sound = AnimalResources.soundResIds[HelperClass.soundIndex];
-        contentResolver = this.getContentResolver();
+        int sound = AnimalResources.soundResIds[HelperClass.soundIndex];
+        ContentResolver contentResolver = this.getContentResolver();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             File ringtoneFolder = new File(
@@ -1082,7 +1077,7 @@ public class Main extends AppCompatActivity implements
             // "Ringtones/" although "Ringtones" was put. For a sound named "Bark", the args are
             // "Ringtones/" and "Bark.mp3".
             String relativePath = Environment.DIRECTORY_RINGTONES + File.separator;
-            String displayName = "" + HelperClass.soundName;
+            String displayName = HelperClass.soundName;
 
             // Look for a copy saved earlier so it is updated instead of duplicated
             String selection = MediaStore.MediaColumns.RELATIVE_PATH + "=?" +
@@ -1200,7 +1195,7 @@ public class Main extends AppCompatActivity implements
         playerControlButton
                 .setOnClickListener(view -> onPlayerControlClick(view));
 
-        soundMenuBackButton = (ImageButton) findViewById(R.id.sound_menu_back_button);
+        soundMenuBackButton = findViewById(R.id.sound_menu_back_button);
         soundMenuBackButton.setOnClickListener(view -> onSoundMenuBack(view));
         loadingWarningLayout.setOnClickListener(view -> {
         });
@@ -1361,10 +1356,10 @@ public class Main extends AppCompatActivity implements
 
     protected void shareText(String subject, String text) {
 
-        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, text);
         startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.share_dialog_title)));
     }
 
@@ -1566,7 +1561,7 @@ public class Main extends AppCompatActivity implements
                 AnimalResources.soundResIds[HelperClass.soundIndex]);
         long duration = mp.getDuration();
         String fullTimeOfTrack = HelperClass.formatTime(duration);
-        fullTime.setText("" + fullTimeOfTrack);
+        fullTime.setText(fullTimeOfTrack);
         try {
             if (mp.isPlaying()) {
                 mp.stop();
@@ -1673,17 +1668,13 @@ public class Main extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
-        String ID, DISPLAY_NAME, HAS_PHONE_NUMBER;
-
         super.onActivityResult(reqCode, resultCode, data);
 
         // Runs for the contact picker. The target directory is created before resultCode is
         // checked, so it appears even when the pick was cancelled.
         if (reqCode == 159) {
             int sound = AnimalResources.soundResIds[HelperClass.soundIndex];
-            getIntent();
-            String path;
-            path = getPackageName() + "/Ringtones/ContactRingtones";
+            String path = getPackageName() + "/Ringtones/ContactRingtones";
 
             // For a sound named "Bark", the file is <external storage>/<package
             // name>/Ringtones/ContactRingtones/Bark.mp3.
@@ -1695,8 +1686,8 @@ public class Main extends AppCompatActivity implements
             String fileTitle = HelperClass.soundName + ".mp3";
             File file = new File(folder, fileTitle);
 
-            // -1 is Activity.RESULT_OK. A cancelled pick changes nothing else.
-            if (resultCode == -1) {
+            // A cancelled pick changes nothing else.
+            if (resultCode == RESULT_OK) {
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
@@ -1733,22 +1724,20 @@ public class Main extends AppCompatActivity implements
                         return;
                     }
                     try {
-                        ID = ContactsContract.Contacts._ID;
-                        DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
-                        HAS_PHONE_NUMBER = ContactsContract.Contacts.HAS_PHONE_NUMBER;
                         Uri uri = data.getData();
 
-                        String[] projection = new String[]{ID, DISPLAY_NAME, HAS_PHONE_NUMBER};
+                        String[] projection = new String[]{ContactsContract.Contacts._ID,
+                                ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER};
 
                         // requireNonNull throws when the picker returned no data or the query
                         // failed. The catch below swallows it.
                         Cursor cursor = getContentResolver().query(Objects.requireNonNull(uri), projection, null, null, null);
                         Objects.requireNonNull(cursor).moveToFirst();
 
-                        int idIndex = cursor.getColumnIndexOrThrow(ID);
+                        int idIndex = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
                         String contactId = cursor.getString(idIndex);
 
-                        int nameIndex = cursor.getColumnIndexOrThrow(DISPLAY_NAME);
+                        int nameIndex = cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
                         String contactDisplayName = cursor.getString(nameIndex);
 
                         Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
@@ -1799,17 +1788,15 @@ public class Main extends AppCompatActivity implements
                     // matched by "Ringtones/" and "<soundName>.mp3".
                     contactId = "";
                     contactName = "";
-                    DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
-                    ID = ContactsContract.Contacts._ID;
                     Uri uri = data.getData();
-                    String[] projection = new String[]{ID, DISPLAY_NAME};
+                    String[] projection = new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
                     Cursor cursor = getContentResolver().query(Objects.requireNonNull(uri), projection, null, null, null);
                     Objects.requireNonNull(cursor).moveToFirst();
 
-                    int idIndex = cursor.getColumnIndexOrThrow(ID);
+                    int idIndex = cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID);
                     contactId = cursor.getString(idIndex);
 
-                    int nameIndex = cursor.getColumnIndexOrThrow(DISPLAY_NAME);
+                    int nameIndex = cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME);
                     contactName = cursor.getString(nameIndex);
 
                     cursor.close();
@@ -1830,7 +1817,7 @@ public class Main extends AppCompatActivity implements
                     Uri newUri;
 
                     String relativePath = Environment.DIRECTORY_RINGTONES + File.separator;
-                    String displayName = "" + HelperClass.soundName;
+                    String displayName = HelperClass.soundName;
 
                     String selection = MediaStore.MediaColumns.RELATIVE_PATH + "=?" +
                             " AND " + MediaStore.MediaColumns.DISPLAY_NAME + "=?";
