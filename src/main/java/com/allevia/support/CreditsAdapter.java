@@ -16,9 +16,9 @@ public class CreditsAdapter extends ArrayAdapter<String> {
     Context context;
     String[] items = null;
 
-    CreditsAdapter(Context c, String[] itemsTitles) {
-        super(c, R.layout.credits_layout, R.id.credits_list_row_main_text, itemsTitles);
-        this.context = c;
+    CreditsAdapter(Context context, String[] itemsTitles) {
+        super(context, R.layout.credits_layout, R.id.credits_list_row_main_text, itemsTitles);
+        this.context = context;
         this.items = itemsTitles;
     }
 
@@ -46,7 +46,7 @@ public class CreditsAdapter extends ArrayAdapter<String> {
         TextView label;
 
         public ViewHolder(View view) {
-            label = (TextView) view.findViewById(R.id.credits_list_row_main_text);
+            label = view.findViewById(R.id.credits_list_row_main_text);
         }
     }
 }

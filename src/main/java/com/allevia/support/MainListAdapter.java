@@ -23,7 +23,6 @@ import com.allevia.cat.and.dog.sounds.R;
 import com.allevia.main.AppRingtonesFragment;
 import com.allevia.main.FavoritesFragment;
 import com.allevia.main.Main;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -120,9 +119,9 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // The tags hold the adapter position at bind time.
-                holder.soundImage.setTag(Integer.valueOf(position));
-                holder.playIndicator.setTag(Integer.valueOf(position));
-                holder.favoriteButton.setTag(Integer.valueOf(position));
+                holder.soundImage.setTag(position);
+                holder.playIndicator.setTag(position);
+                holder.favoriteButton.setTag(position);
 
                 // The favorite flag is read from storage on every bind and overwrites the flag
                 // stored on the item.
@@ -254,8 +253,8 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // scroll to the playing sound
                 Objects.requireNonNull(AppRingtonesFragment.recyclerView.getLayoutManager()).smoothScrollToPosition(AppRingtonesFragment.recyclerView, null, position);
                 Objects.requireNonNull(FavoritesFragment.recyclerView.getLayoutManager()).smoothScrollToPosition(AppRingtonesFragment.recyclerView, null, position);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The completion listener is attached after start. While looping is on, MediaPlayer
             // does not report completion.
@@ -275,8 +274,8 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             HelperClass.mediaPlayer.release();
             HelperClass.isPlaying = false;
             notifyDataSetChanged();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -313,11 +312,11 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (icon == null) {
             Objects.requireNonNull(adView.getIconView()).setVisibility(View.GONE);
-            ((MediaView) Objects.requireNonNull(adView.getMediaView())).setVisibility(View.VISIBLE);
+            Objects.requireNonNull(adView.getMediaView()).setVisibility(View.VISIBLE);
         } else {
             ((ImageView) Objects.requireNonNull(adView.getIconView())).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
-            ((MediaView) Objects.requireNonNull(adView.getMediaView())).setVisibility(View.GONE);
+            Objects.requireNonNull(adView.getMediaView()).setVisibility(View.GONE);
         }
 
         // The price is hidden when it is null or empty.

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allevia.cat.and.dog.sounds.R;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 /**
@@ -18,11 +17,11 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public NativeAdViewHolder(View view) {
         super(view);
         // The id must exist in the inflated layout, or the calls below throw.
-        adView = (NativeAdView) view.findViewById(R.id.unified_native_ad_view);
+        adView = view.findViewById(R.id.unified_native_ad_view);
 
         // The MediaView will display a video asset if one is present in the ad, and the
         // first image asset otherwise.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.native_ad_list_media));
+        adView.setMediaView(adView.findViewById(R.id.native_ad_list_media));
 
         // Register the view used for each individual asset.
         adView.setHeadlineView(adView.findViewById(R.id.native_ad_list_headline));
