@@ -172,7 +172,6 @@ public class Main extends AppCompatActivity implements
      * path that stops playback removes it, so the loop never touches a stopped player for long.
      */
     private final Runnable progressRunnable = new Runnable() {
-        @SuppressLint("SetTextI18n")
         @Override
         public void run() {
             // The player may already be released by the completion listener, which makes these
@@ -1538,7 +1537,6 @@ public class Main extends AppCompatActivity implements
     /**
      * Each opening allows one new interstitial and starts loading it in advance.
      */
-    @SuppressLint("SetTextI18n")
     public void openSoundMenu() {
         interstitialShown = false;
 
